@@ -1,0 +1,102 @@
+package com.torbevex.asal.hani;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torbevex.asal.hani.Activity.BottomNavigation;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/**
+ * Shared set-up: a fresh server stand-in in this JVM for each test, and small helpers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer();
+        BottomNavigation.Url = server.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds, as replies come from other threads. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** Whether a shown TextView under the view holds the text. */
+    protected static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return view.isShown() && text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Posts a form to one of the stand-in's scripts, as the app does, and returns the reply. */
+    protected String post(String script, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BottomNavigation.Url + script).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            in.transferTo(body);
+            return body.toString("UTF-8");
+        }
+    }
+
+    /** Registers a user through the stand-in; the ids count from 1. */
+    protected void register(String username, String phone, int specialization) throws Exception {
+        post("Expert_user.php", "register=USERS&username=" + username + "&phone_code=249&phone=" + phone
+                + "&special_id=" + specialization);
+    }
+
+    /** Stores the user as Authen does after the right code. */
+    protected static void storeUser(int id, int specialization, String username) {
+        context().getSharedPreferences("PREFERENCES_USER_DATA", Context.MODE_PRIVATE).edit()
+                .putInt("EXPERT_USER_ID", id).putInt("SPCIAL", specialization)
+                .putString("USERNAME", username).commit();
+    }
+}
