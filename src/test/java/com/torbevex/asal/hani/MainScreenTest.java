@@ -1,24 +1,37 @@
 package com.torbevex.asal.hani;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.torbevex.asal.hani.Activity.About;
 import com.torbevex.asal.hani.Activity.BottomNavigation;
+import com.torbevex.asal.hani.Activity.Login;
+import com.torbevex.asal.hani.Activity.Search;
 import com.torbevex.asal.hani.Activity.SplashScreenActivity;
+import com.torbevex.asal.hani.Activity.User_Profile;
+import com.torbevex.asal.hani.NavBehavior.BottomNavigationBehavior;
+import com.torbevex.asal.hani.PopMenu.Feedback;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MainScreenTest extends AppTest {
+
+    private static String opened(android.app.Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
 
     @Test
     public void aboutShowsItsText() {
@@ -37,5 +50,59 @@ public class MainScreenTest extends AppTest {
         BottomNavigation main = Robolectric.buildActivity(BottomNavigation.class, next).setup().get();
         RecyclerView grid = main.findViewById(R.id.recycler_view);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+        waitFor(() -> shows(grid, "Medicine"));
+        assertSame("en", Login.Lan);
+    }
+
+    @Test
+    public void barAndMenuReachTheOtherScreens() throws Exception {
+        BottomNavigation main = Robolectric.buildActivity(BottomNavigation.class).setup().get();
+        BottomNavigationView bar = main.findViewById(R.id.navigation);
+
+        bar.setSelectedItemId(R.id.navigation_search);
+        assertEquals(Search.class.getName(), opened(main));
+        bar.setSelectedItemId(R.id.navigation_profile);
+        assertEquals(Login.class.getName(), opened(main));
+        bar.setSelectedItemId(R.id.navigation_ask);
+        assertEquals(Login.class.getName(), opened(main));
+        storeUser(1, 1, "sara");
+        bar.setSelectedItemId(R.id.navigation_profile);
+        assertEquals(User_Profile.class.getName(), opened(main));
+
+        shadowOf(main).clickMenuItem(R.id.action_about);
+        assertEquals(About.class.getName(), opened(main));
+        shadowOf(main).clickMenuItem(R.id.action_feedback);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof Feedback);
+    }
+
+    @Test
+    public void barHidesWhileScrollingDown() {
+        BottomNavigation main = Robolectric.buildActivity(BottomNavigation.class).setup().get();
+        BottomNavigationView bar = main.findViewById(R.id.navigation);
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) bar.getLayoutParams()).getBehavior();
+        assertTrue(behavior instanceof BottomNavigationBehavior);
+
+        CoordinatorLayout parent = (CoordinatorLayout) bar.getParent();
+        behavior.onNestedPreScroll(parent, bar, parent.getChildAt(0), 0, 20, new int[2]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(bar.getHeight() > 0);
+        assertEquals(bar.getHeight(), bar.getTranslationY(), 0.5);
+        behavior.onNestedPreScroll(parent, bar, parent.getChildAt(0), 0, -20, new int[2]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, bar.getTranslationY(), 0.5);
+    }
+
+    @Test
+    public void arabicDeviceGetsArabicNames() throws Exception {
+        Locale.setDefault(new Locale("ar"));
+        try {
+            BottomNavigation main = Robolectric.buildActivity(BottomNavigation.class).setup().get();
+            assertSame("ar", Login.Lan);
+            RecyclerView grid = main.findViewById(R.id.recycler_view);
+            waitFor(() -> shows(grid, "الطب"));
+        } finally {
+            Locale.setDefault(Locale.US);
+            Login.Lan = "en";
+        }
     }
 }

@@ -256,6 +256,8 @@ public class QuestionAreaFrag extends AppCompatActivity {
                     }
                     CategLinearLayout.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
+                    // let the retry button receive touches
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
 
             } catch (Exception e) {

@@ -131,7 +131,7 @@ public class Feedback extends Dialog{
                     // closed without waiting for the reply.
                     ClearFiled();
 
-                    DataEditor.remove("Dialog_Answer");
+                    DataEditor.remove("Dialog_Feedback");
                     DataEditor.apply();
 
                    // cancel() stores the now-empty field as the Dialog_Feedback draft, so the next
