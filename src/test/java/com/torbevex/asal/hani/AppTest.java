@@ -3,7 +3,9 @@ package com.torbevex.asal.hani;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +19,17 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandInServer;
 
@@ -57,6 +63,21 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /**
+     * Opens the screen with its AsyncTask loads held until it is up with its menu, as on a device,
+     * where the reply comes after the first frame.
+     */
+    protected static <T extends Activity> T openBeforeLoads(Class<T> type, Intent intent) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable load : held) {
+            new Thread(load).start();
+        }
+        return activity;
     }
 
     /** Whether a shown TextView under the view holds the text. */
