@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandInServer;
@@ -91,6 +93,13 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    /** Waits for a shown dialog that holds the string. */
+    protected static Dialog dialogShowing(Context context, int text) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(text)));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Posts a form to one of the stand-in's scripts, as the app does, and returns the reply. */
