@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.BottomSheetDialog;
@@ -39,16 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends AppTest {
 
-    private static String opened(Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
-
     private static EditText field(Activity activity, int id) {
         return activity.findViewById(id);
-    }
-
-    private static SharedPreferences prefs() {
-        return context().getSharedPreferences("PREFERENCES_USER_DATA", Context.MODE_PRIVATE);
     }
 
     private static Expert_user openRegister() throws Exception {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,9 +124,18 @@ public abstract class AppTest {
                 + "&special_id=" + specialization);
     }
 
+    protected static SharedPreferences prefs() {
+        return context().getSharedPreferences("PREFERENCES_USER_DATA", Context.MODE_PRIVATE);
+    }
+
+    /** The class of the screen that the activity opened last. */
+    protected static String opened(Activity from) {
+        return opened(from);
+    }
+
     /** Stores the user as Authen does after the right code. */
     protected static void storeUser(int id, int specialization, String username) {
-        context().getSharedPreferences("PREFERENCES_USER_DATA", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putInt("EXPERT_USER_ID", id).putInt("SPCIAL", specialization)
                 .putString("USERNAME", username).commit();
     }

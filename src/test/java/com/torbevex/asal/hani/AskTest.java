@@ -2,11 +2,9 @@ package com.torbevex.asal.hani;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -48,8 +46,7 @@ public class AskTest extends AppTest {
 
         Dialog success = dialogShowing(ask, R.string.sucess_message);
         success.findViewById(R.id.ad_bnt).performClick();
-        assertEquals(BottomNavigation.class.getName(),
-                shadowOf(ask).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BottomNavigation.class.getName(), opened(ask));
         JSONObject stored = new JSONObject(post("get_AllQuestion.php", "")).getJSONArray("AllQuestion").getJSONObject(0);
         assertEquals("Why do bridges sway?", stored.getString("question"));
         assertEquals(2, stored.getInt("college_id"));
@@ -73,8 +70,7 @@ public class AskTest extends AppTest {
         ((TextView) ask.findViewById(R.id.question)).setText("Is this saved?");
         ask.findViewById(R.id.imglogin).performClick();
         dialogShowing(ask, R.string.InternetProblem);
-        assertEquals("Is this saved?", context().getSharedPreferences("PREFERENCES_USER_DATA", Context.MODE_PRIVATE)
-                .getString("Ask_Question", ""));
+        assertEquals("Is this saved?", prefs().getString("Ask_Question", ""));
 
         Ask_Question again = Robolectric.buildActivity(Ask_Question.class).setup().get();
         assertEquals("Is this saved?", ((TextView) again.findViewById(R.id.question)).getText().toString());

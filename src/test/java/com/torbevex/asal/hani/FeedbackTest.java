@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.torbevex.asal.hani.Activity.BottomNavigation;
@@ -19,10 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FeedbackTest extends AppTest {
-
-    private static SharedPreferences prefs() {
-        return context().getSharedPreferences("PREFERENCES_USER_DATA", Context.MODE_PRIVATE);
-    }
 
     private static Feedback open(BottomNavigation main) {
         shadowOf(main).clickMenuItem(R.id.action_feedback);
@@ -39,7 +33,7 @@ public class FeedbackTest extends AppTest {
         assertFalse(feedback.isShowing());
 
         dialogShowing(main, R.string.feedback_msg).findViewById(R.id.ad_bnt).performClick();
-        assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Login.class.getName(), opened(main));
         assertEquals("The list is slow", server.feedback.get(0));
         assertEquals("unsent answer", prefs().getString("Dialog_Answer", ""));
         assertEquals("", prefs().getString("Dialog_Feedback", ""));

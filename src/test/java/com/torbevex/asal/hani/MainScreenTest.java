@@ -29,10 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MainScreenTest extends AppTest {
 
-    private static String opened(android.app.Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void aboutShowsItsText() {
         About about = Robolectric.buildActivity(About.class).setup().get();
