@@ -130,7 +130,7 @@ public abstract class AppTest {
 
     /** The class of the screen that the activity opened last. */
     protected static String opened(Activity from) {
-        return opened(from);
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Stores the user as Authen does after the right code. */

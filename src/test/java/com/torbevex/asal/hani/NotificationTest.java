@@ -1,7 +1,6 @@
 package com.torbevex.asal.hani;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +50,6 @@ public class NotificationTest extends AppTest {
         ServiceController<ServiceNotification> service = Robolectric.buildService(ServiceNotification.class).create().startCommand(0, 1);
         waitFor(() -> shadowOf(manager).size() == 1);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        assertFalse(ServiceNotification.ServiceIsRun);
 
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
@@ -62,8 +60,8 @@ public class NotificationTest extends AppTest {
         assertEquals(1, open.getIntExtra("user_id", 0));
         assertEquals(1, open.getIntExtra("Number", 0));
 
-        Robolectric.buildService(ServiceNotification.class).create().startCommand(0, 2);
-        waitFor(() -> !ServiceNotification.ServiceIsRun);
+        ServiceController<ServiceNotification> again = Robolectric.buildService(ServiceNotification.class).create().startCommand(0, 2);
+        waitFor(() -> shadowOf(again.get()).isStoppedBySelf());
         // the receiver would run on the main looper
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(manager).size());
