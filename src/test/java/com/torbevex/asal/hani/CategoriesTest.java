@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.torbevex.asal.hani.Activity.BottomNavigation;
 import com.torbevex.asal.hani.LocalDB.DbHelperAsk;
@@ -34,6 +35,9 @@ public class CategoriesTest extends AppTest {
     public void onlineGridIsSavedAndSwipeReloadsIt() throws Exception {
         BottomNavigation main = loadGrid();
         assertEquals(4, savedRows());
+        RecyclerView grid = main.findViewById(R.id.recycler_view);
+        ImageView thumbnail = grid.getChildAt(0).findViewById(R.id.img_txt_cate);
+        waitFor(() -> thumbnail.getDrawable() != null);
 
         new DbHelperAsk(context()).DeletePreviousData(new DbHelperAsk(context()).getWritableDatabase());
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
