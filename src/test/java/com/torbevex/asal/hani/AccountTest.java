@@ -151,10 +151,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void profileShowsTheCountsAndEditSavesIt() throws Exception {
-        register("sara", "911", 1);
-        register("omar", "912", 1);
-        post("Ask_Qustion.php", "question=What+causes+anemia%3F&specialization=1&user_id=1");
-        post("Answer_Question.php", "answer=Iron.&user_id=1&expert_user_id=2&ask_id=1&college_id=1");
+        answeredQuestion();
         post("right_Answer.php", "an_id=1&user_id=1&answer_id=2&right_number=0&ask_id=1&numbers=5");
         storeUser(2, 1, "omar");
 

@@ -133,6 +133,14 @@ public abstract class AppTest {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** sara (1) and omar (2) in Medicine; sara asks "What causes anemia?" (1), omar answers it (1). */
+    protected void answeredQuestion() throws Exception {
+        register("sara", "911", 1);
+        register("omar", "912", 1);
+        post("Ask_Qustion.php", "question=What+causes+anemia%3F&specialization=1&user_id=1");
+        post("Answer_Question.php", "answer=Too+little+iron.&user_id=1&expert_user_id=2&ask_id=1&college_id=1");
+    }
+
     /** Stores the user as Authen does after the right code. */
     protected static void storeUser(int id, int specialization, String username) {
         prefs().edit()

@@ -32,10 +32,7 @@ public class DetailsTest extends AppTest {
 
     @Before
     public void seed() throws Exception {
-        register("sara", "911", 1);
-        register("omar", "912", 1);
-        post("Ask_Qustion.php", "question=What+causes+anemia%3F&specialization=1&user_id=1");
-        post("Answer_Question.php", "answer=Too+little+iron.&user_id=1&expert_user_id=2&ask_id=1&college_id=1");
+        answeredQuestion();
     }
 
     private static QuestionDetails openQuestion() {

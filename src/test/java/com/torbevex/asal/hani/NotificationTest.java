@@ -40,10 +40,7 @@ public class NotificationTest extends AppTest {
 
     @Test
     public void newAnswerBecomesOneNotificationThatOpensTheQuestion() throws Exception {
-        register("sara", "911", 1);
-        register("omar", "912", 1);
-        post("Ask_Qustion.php", "question=What+causes+anemia%3F&specialization=1&user_id=1");
-        post("Answer_Question.php", "answer=Iron.&user_id=1&expert_user_id=2&ask_id=1&college_id=1");
+        answeredQuestion();
         storeUser(1, 1, "sara");
         NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
 
