@@ -5,11 +5,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 
 import com.torbevex.asal.hani.Activity.About;
 import com.torbevex.asal.hani.Activity.BottomNavigation;
@@ -17,7 +19,6 @@ import com.torbevex.asal.hani.Activity.Login;
 import com.torbevex.asal.hani.Activity.Search;
 import com.torbevex.asal.hani.Activity.SplashScreenActivity;
 import com.torbevex.asal.hani.Activity.User_Profile;
-import com.torbevex.asal.hani.NavBehavior.BottomNavigationBehavior;
 import com.torbevex.asal.hani.PopMenu.Feedback;
 
 import java.time.Duration;
@@ -72,20 +73,29 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void barHidesWhileScrollingDown() {
+    public void barHidesWhileScrollingDown() throws Exception {
         BottomNavigation main = Robolectric.buildActivity(BottomNavigation.class).setup().get();
         BottomNavigationView bar = main.findViewById(R.id.navigation);
-        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) bar.getLayoutParams()).getBehavior();
-        assertTrue(behavior instanceof BottomNavigationBehavior);
+        RecyclerView grid = main.findViewById(R.id.recycler_view);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
 
-        CoordinatorLayout parent = (CoordinatorLayout) bar.getParent();
-        behavior.onNestedPreScroll(parent, bar, parent.getChildAt(0), 0, 20, new int[2]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drag(main, 300, 120);
         assertTrue(bar.getHeight() > 0);
         assertEquals(bar.getHeight(), bar.getTranslationY(), 0.5);
-        behavior.onNestedPreScroll(parent, bar, parent.getChildAt(0), 0, -20, new int[2]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drag(main, 120, 300);
         assertEquals(0, bar.getTranslationY(), 0.5);
+    }
+
+    /** A finger drag over the grid, sent to the activity's window as touch events. */
+    private static void drag(Activity activity, float fromY, float toY) {
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 160, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            float y = fromY + (toY - fromY) * i / 10;
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, 160, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, 160, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
