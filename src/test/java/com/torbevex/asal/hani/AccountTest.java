@@ -68,12 +68,15 @@ public class AccountTest extends AppTest {
     public void takenNameAndPhoneAreFlaggedAndRefused() throws Exception {
         register("sara", "911", 1);
         Expert_user register = openRegister();
+        long threads = volleyThreads();
         EditText name = field(register, R.id.nickname);
         EditText phone = field(register, R.id.ac_ex_phone);
         name.setText("sara");
         waitFor(() -> name.getError() != null);
         phone.setText("911");
         waitFor(() -> phone.getError() != null);
+        // the checks share the app's queue
+        assertEquals(threads, volleyThreads());
 
         phone.setError(null);
         register.findViewById(R.id.Create_Account).performClick();
@@ -182,7 +185,9 @@ public class AccountTest extends AppTest {
         assertNotNull(field(edit, R.id.edit_univer).getError());
         field(edit, R.id.edit_univer).setText("Khartoum");
 
+        long threads = volleyThreads();
         EditText name = field(edit, R.id.edi_username);
+        field(edit, R.id.edit_phone).setText("913");
         name.setText("SARA");
         waitFor(() -> name.getError() != null);
         Dialog before = ShadowDialog.getLatestDialog();
@@ -197,11 +202,13 @@ public class AccountTest extends AppTest {
             return ShadowDialog.getLatestDialog() != before;
         });
         dialogShowing(edit, R.string.modifiy_msg).findViewById(R.id.ad_bnt).performClick();
+        assertEquals(threads, volleyThreads());
         assertEquals(BottomNavigation.class.getName(), opened(edit));
         JSONObject saved = new JSONObject(post("GetUserData.php", "id=2"));
         assertEquals("Omar Ali", saved.getString("full_name"));
         assertEquals("omar.ali", saved.getString("username"));
         assertEquals("Khartoum", saved.getString("univer"));
         assertEquals(1, saved.getInt("user_levels"));
+        assertEquals("913", saved.getString("phone"));
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.torbevex.asal.hani.Activity.BottomNavigation;
 
 import java.io.ByteArrayOutputStream;
@@ -81,6 +82,11 @@ public abstract class AppTest {
             new Thread(load).start();
         }
         return activity;
+    }
+
+    /** Volley's network threads alive now: each request queue starts its own, which live on. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Whether a shown TextView under the view holds the text. */

@@ -11,13 +11,19 @@ import android.content.Intent;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torbevex.asal.hani.Activity.Maximize;
 import com.torbevex.asal.hani.Activity.QuestionDetails;
 import com.torbevex.asal.hani.Activity.Search;
+import com.torbevex.asal.hani.Adapter.AnswerRecyclerViewAdapter;
+import com.torbevex.asal.hani.List.Answer_list;
 import com.torbevex.asal.hani.PopMenu.MyDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -130,5 +136,20 @@ public class DetailsTest extends AppTest {
         ImageView mark = list.getChildAt(0).findViewById(R.id.imgconrret);
         assertEquals(R.mipmap.ic_right, shadowOf(mark.getDrawable()).getCreatedFromResId());
         assertTrue(shows(list, "5"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledRowShowsItsOwnMarkAndPanel() {
+        // unrated, seen from its specialization; then rated 5, seen from another
+        RecyclerView.Adapter adapter = new AnswerRecyclerViewAdapter(context(), new ArrayList<>(Arrays.asList(
+                new Answer_list("omar", "Too little iron.", "1", 0, 1, 2, 1, 0, 1, 1),
+                new Answer_list("omar", "Blood loss.", "2", 5, 1, 2, 1, 5, 2, 1))));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context()), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.RequestUserIdLinear).getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.imgconrret).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.RequestUserIdLinear).getVisibility());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.widget.TextView;
 
 import com.torbevex.asal.hani.Activity.BottomNavigation;
@@ -37,6 +38,18 @@ public class FeedbackTest extends AppTest {
         assertEquals("The list is slow", server.feedback.get(0));
         assertEquals("unsent answer", prefs().getString("Dialog_Answer", ""));
         assertEquals("", prefs().getString("Dialog_Feedback", ""));
+    }
+
+    @Test
+    public void refusedFeedbackClosesTheProgressAndSaysSo() throws Exception {
+        storeUser(7, 1, "ghost");
+        BottomNavigation main = Robolectric.buildActivity(BottomNavigation.class).setup().get();
+        Feedback feedback = open(main);
+        ((TextView) feedback.findViewById(R.id.txtfeedback)).setText("The list is slow");
+        feedback.findViewById(R.id.bntfeedback).performClick();
+        dialogShowing(main, R.string.InternetProblem);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertTrue(server.feedback.isEmpty());
     }
 
     @Test

@@ -82,6 +82,19 @@ public class QuestionsTest extends AppTest {
     }
 
     @Test
+    public void failedAreaLoadShowsTheProblemAndLeavesTheScreenUsable() throws Exception {
+        server.stop();
+        QuestionAreaFrag area = openBeforeLoads(QuestionAreaFrag.class, new Intent().putExtra("spcial", 1));
+        View error = area.findViewById(R.id.AreaLinearLayout);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(area.getString(R.string.InternetProblem), ((TextView) area.findViewById(R.id.Error_msg)).getText().toString());
+        assertEquals(View.GONE, area.findViewById(R.id.questionArea_progress_bar).getVisibility());
+        assertTrue(touchable(area));
+        // nothing loaded to filter
+        filter(area, R.id.area_toolbar, "anemia");
+    }
+
+    @Test
     public void searchListsEveryQuestionWithLiveFilter() throws Exception {
         Search search = openBeforeLoads(Search.class, null);
         waitFor(() -> rows(search, R.id.list) == 3);
@@ -98,6 +111,8 @@ public class QuestionsTest extends AppTest {
         View retry = search.findViewById(R.id.SearchLinearLayout);
         waitFor(() -> retry.getVisibility() == View.VISIBLE);
         assertTrue(touchable(search));
+        filter(search, R.id.toolbar, "why");
+        filter(search, R.id.toolbar, "");
 
         startServer();
         seed();

@@ -20,6 +20,7 @@ import com.torbevex.asal.hani.Adapter.MySpinnerAdapter;
 import com.torbevex.asal.hani.DB.set.Question;
 import com.torbevex.asal.hani.Fonts.FontChangeCrawler;
 import com.torbevex.asal.hani.List.College_list;
+import com.torbevex.asal.hani.Msg.Error_msg;
 import com.torbevex.asal.hani.MySingleton;
 import com.torbevex.asal.hani.R;
 
@@ -122,6 +123,7 @@ public class Ask_Question extends AppCompatActivity{
 
                         } catch (JSONException e) {
                             Log.e(TAG, "Error in Catch");
+                            new Error_msg(Ask_Question.this, getResources().getString(R.string.error_message_wrong), getResources().getString(R.string.InternetProblem)).Msg();
                         }
                     }
 
@@ -130,6 +132,7 @@ public class Ask_Question extends AppCompatActivity{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG,"Erorrrr");
+                        new Error_msg(Ask_Question.this, getResources().getString(R.string.error_message_wrong), getResources().getString(R.string.InternetProblem)).Msg();
                     }
                 });
 

@@ -17,8 +17,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.torbevex.asal.hani.Msg.Error_msg;
+import com.torbevex.asal.hani.MySingleton;
 import com.torbevex.asal.hani.R;
 
 import java.util.HashMap;
@@ -162,7 +162,7 @@ public class Authen extends AppCompatActivity{
         };
 
         //add request to queue
-        Volley.newRequestQueue(this).add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
 

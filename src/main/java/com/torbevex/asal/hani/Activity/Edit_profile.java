@@ -18,10 +18,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.torbevex.asal.hani.Fonts.FontChangeCrawler;
 import com.torbevex.asal.hani.Msg.Error_msg;
 import com.torbevex.asal.hani.Msg.Sucess_msg;
+import com.torbevex.asal.hani.MySingleton;
 import com.torbevex.asal.hani.R;
 
 import java.util.HashMap;
@@ -161,6 +161,10 @@ public class Edit_profile extends AppCompatActivity {
         final StringRequest CheckPhone = new StringRequest(Request.Method.POST, BottomNavigation.Url + "Check_phone_Edit.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // the reply to an older value of the field is stale
+                if (!phones.equals(txtphone.getText().toString())) {
+                    return;
+                }
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -194,7 +198,7 @@ public class Edit_profile extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(CheckPhone);
+        MySingleton.getInstance(this).addToRequestQueue(CheckPhone);
     }
 
     public void CheckName(final String username, final int userid) {
@@ -203,6 +207,10 @@ public class Edit_profile extends AppCompatActivity {
         final StringRequest CheckName = new StringRequest(Request.Method.POST, BottomNavigation.Url + "Check_user_Edit.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // the reply to an older value of the field is stale
+                if (!username.equals(txtuser_name.getText().toString())) {
+                    return;
+                }
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -236,7 +244,7 @@ public class Edit_profile extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(CheckName);
+        MySingleton.getInstance(this).addToRequestQueue(CheckName);
     }
 
     public void PresPostMsg(){
@@ -303,7 +311,7 @@ public class Edit_profile extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(Ureg);
+        MySingleton.getInstance(this).addToRequestQueue(Ureg);
 
     }
 

@@ -24,7 +24,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rilixtech.Country;
 import com.rilixtech.CountryCodePicker;
 import com.torbevex.asal.hani.Adapter.MySpinnerAdapter;
@@ -171,6 +170,10 @@ public class Expert_user extends AppCompatActivity {
         final StringRequest register = new StringRequest(Request.Method.POST, BottomNavigation.Url + "Check_user.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // the reply to an older value of the field is stale
+                if (!user.equals(nickname.getText().toString().toLowerCase().trim())) {
+                    return;
+                }
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -204,7 +207,7 @@ public class Expert_user extends AppCompatActivity {
                 return parms;
             }
         };
-        Volley.newRequestQueue(this).add(register);
+        MySingleton.getInstance(this).addToRequestQueue(register);
     }
 
     public void CheckPhone(final String phones) {
@@ -213,6 +216,10 @@ public class Expert_user extends AppCompatActivity {
         final StringRequest register = new StringRequest(Request.Method.POST, BottomNavigation.Url + "Check_phone.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // the reply to an older value of the field is stale
+                if (!phones.equals(phone.getText().toString())) {
+                    return;
+                }
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -244,7 +251,7 @@ public class Expert_user extends AppCompatActivity {
                 return parms;
             }
         };
-        Volley.newRequestQueue(this).add(register);
+        MySingleton.getInstance(this).addToRequestQueue(register);
     }
 
 
@@ -379,6 +386,7 @@ public class Expert_user extends AppCompatActivity {
                     });
                 } catch (JSONException e) {
                     Log.e("User", "Error in Catch");
+                    new Error_msg(Expert_user.this, getResources().getString(R.string.error_message_wrong), getResources().getString(R.string.InternetProblem)).Msg();
                 }
 
             }
@@ -386,6 +394,7 @@ public class Expert_user extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("User", "Erorrrr");
+                new Error_msg(Expert_user.this, getResources().getString(R.string.error_message_wrong), getResources().getString(R.string.InternetProblem)).Msg();
             }
         });
 

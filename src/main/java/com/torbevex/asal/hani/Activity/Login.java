@@ -13,15 +13,14 @@ import android.widget.EditText;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rilixtech.Country;
 import com.rilixtech.CountryCodePicker;
 import com.torbevex.asal.hani.Fonts.FontChangeCrawler;
 import com.torbevex.asal.hani.Msg.Error_msg;
+import com.torbevex.asal.hani.MySingleton;
 import com.torbevex.asal.hani.R;
 
 import java.security.SecureRandom;
@@ -167,8 +166,7 @@ public class Login extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
     public void regiser_account(View view) {
         startActivity(new Intent(this,Expert_user.class));

@@ -109,6 +109,10 @@ public class QuestionAreaFrag extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String query) {
+                // no list to filter until a load has succeeded
+                if (questionsAdapter == null) {
+                    return true;
+                }
                 if (TextUtils.isEmpty(query)) {
                     questionsAdapter.filter("");
 
@@ -216,6 +220,12 @@ public class QuestionAreaFrag extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                // a failed load shows the internet-problem message
+                message = "Error";
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
             return null;

@@ -95,7 +95,10 @@ public class Search extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String s) {
                 // Null and empty text both reach the filter as "". questionsAdapter is assigned
-                // only after a successful load, and touches stay blocked until a load finishes.
+                // only after a successful load, so there is nothing to filter before one.
+                if(questionsAdapter == null){
+                    return true;
+                }
                 if(TextUtils.isEmpty(s)){
                     questionsAdapter.filter("");
                 }else{
@@ -150,10 +153,11 @@ public class Search extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids)
         {
+            HttpURLConnection httpURLConnection = null;
             try {
 
                 URL url = new URL(BottomNavigation.Url+"get_AllQuestion.php");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setRequestProperty("charset", "UTF-8");
                 InputStream inputStream = httpURLConnection.getInputStream();
@@ -203,6 +207,10 @@ public class Search extends AppCompatActivity {
                 }
             } catch (Exception e) {
 
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
             return null;

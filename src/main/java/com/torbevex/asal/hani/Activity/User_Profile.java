@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.torbevex.asal.hani.Fonts.FontChangeCrawler;
+import com.torbevex.asal.hani.Msg.Error_msg;
+import com.torbevex.asal.hani.MySingleton;
 import com.torbevex.asal.hani.R;
 
 import java.util.HashMap;
@@ -95,7 +95,8 @@ public class User_Profile extends AppCompatActivity {
 
     /**
      * Posts the id as form field "id" to GetUserData.php. A missing key throws JSONException,
-     * which leaves the fields read before it set and the views unchanged.
+     * which leaves the fields read before it set and the views unchanged, and shows the
+     * internet-problem message as a failed request does.
      */
     public void fetchData(final int userid_){
 
@@ -128,6 +129,7 @@ public class User_Profile extends AppCompatActivity {
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     progressDialog.dismiss();
+                    new Error_msg(User_Profile.this, getResources().getString(R.string.error_message_wrong), getResources().getString(R.string.InternetProblem)).Msg();
                 }
 
             }
@@ -135,6 +137,7 @@ public class User_Profile extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                new Error_msg(User_Profile.this, getResources().getString(R.string.error_message_wrong), getResources().getString(R.string.InternetProblem)).Msg();
             }
         }) {
             @Override
@@ -146,9 +149,8 @@ public class User_Profile extends AppCompatActivity {
                 return params;
             }
         };
-        // A new queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(request);
+        // The app's one queue.
+        MySingleton.getInstance(this).addToRequestQueue(request);
 
 
     }

@@ -61,13 +61,13 @@ public class AnswerRecyclerViewAdapter extends RecyclerView.Adapter<AnswerRecycl
         if (AnswerArrayList.get(position).GetRightAnswer() == 5)
         {
             holder.coreectimg.setImageResource(R.mipmap.ic_right);
+            holder.coreectimg.setVisibility(View.VISIBLE);
         }else if(AnswerArrayList.get(position).GetRightAnswer()!=5)
         {
             holder.coreectimg.setVisibility(View.GONE);
         }
-        // This block sets the request panel's visibility only when the college id equals the user
-        // position. The panel shows while the answer is rated neither 5 nor 2, the two values the
-        // rank dialog can send.
+        // The request panel shows only when the college id equals the user position and the
+        // answer is rated neither 5 nor 2, the two values the rank dialog can send.
         if(AnswerArrayList.get(position).GetCollegeId()==AnswerArrayList.get(position).GetUser_Posistion())
         {
             if(AnswerArrayList.get(position).GetRightAnswer() != 5 &&AnswerArrayList.get(position).GetRightAnswer() != 2)
@@ -78,6 +78,10 @@ public class AnswerRecyclerViewAdapter extends RecyclerView.Adapter<AnswerRecycl
             {
                 holder.RequestUserIdLinear.setVisibility(View.GONE);
             }
+        }
+        else
+        {
+            holder.RequestUserIdLinear.setVisibility(View.GONE);
         }
 
         // The listener captures the position at bind time. Maximize receives the full answer under

@@ -47,10 +47,14 @@ public class QuestionsCategory extends RecyclerView.Adapter<QuestionsCategory.Vi
         // The URL is BottomNavigation.Url + "img/" + thumbnail, so thumbnail "a.png" gives Url +
         // "img/a.png".
         imageUrl= BottomNavigation.Url+"img/"+albumList.get(position).getThumbnail();
-        // An empty thumbnail skips the Glide load entirely.
+        // An empty thumbnail skips the Glide load and clears the picture a recycled row held.
         if(!"".equals(albumList.get(position).getThumbnail()))
         {
             Glide.with(context).load(imageUrl).into(holder.images);
+        }
+        else
+        {
+            Glide.clear(holder.images);
         }
 
     }

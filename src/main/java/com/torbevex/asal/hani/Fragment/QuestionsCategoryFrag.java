@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.torbevex.asal.hani.Activity.BottomNavigation;
 import com.torbevex.asal.hani.Activity.Login;
 import com.torbevex.asal.hani.Adapter.QuestionsCategory;
@@ -29,6 +28,7 @@ import com.torbevex.asal.hani.GridSpacingItemDecoration;
 import com.torbevex.asal.hani.List.Album;
 import com.torbevex.asal.hani.LocalDB.DbHelperAsk;
 import com.torbevex.asal.hani.LocalDB.Get.GetAllDoctorsSQLite;
+import com.torbevex.asal.hani.MySingleton;
 import com.torbevex.asal.hani.R;
 
 import java.util.ArrayList;
@@ -136,8 +136,8 @@ public class QuestionsCategoryFrag extends Fragment implements SwipeRefreshLayou
         }else {
             // When there is no Internet Connection get data from DB.
             mSwipeRefreshLayout.post(new Runnable() {
-                // On this path the grid gets no layout manager or adapter. Only the spinner is
-                // stopped and the SQLite task is run.
+                // On this path the grid gets no layout manager or adapter here. Only the spinner
+                // is stopped and the SQLite task is run; a swipe once online sets them.
                 @Override
                 public void run() {
                     // Stop refresh
@@ -158,6 +158,10 @@ public class QuestionsCategoryFrag extends Fragment implements SwipeRefreshLayou
     public void onRefresh() {
         // Check the Internet Connection.
         if (checkNetworkConnection()) {
+
+            // The grid may still show the saved categories of an offline start.
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), column_number));
+            recyclerView.setAdapter(mAdapter);
 
            // Refresh items
             fetchStoreItems();
@@ -244,6 +248,7 @@ public class QuestionsCategoryFrag extends Fragment implements SwipeRefreshLayou
                             // After a parse error, execution continues below, so the spinner stops
                             // and the grid is still shown.
                             Log.e(Tag, "Error in Catch");
+                            dbHelperAsk.close();
                         }
 
                         // Stop refresh
@@ -259,6 +264,7 @@ public class QuestionsCategoryFrag extends Fragment implements SwipeRefreshLayou
             // When the request fails.
             @Override
             public void onErrorResponse(VolleyError error) {
+                dbHelperAsk.close();
                 // Stop refresh
                 mSwipeRefreshLayout.setRefreshing(false);
                 // On a failed request the grid is hidden and CategLinearLayout is shown in its
@@ -270,7 +276,7 @@ public class QuestionsCategoryFrag extends Fragment implements SwipeRefreshLayou
         });
 
         // Add the request to the queue.
-        Volley.newRequestQueue(getActivity()).add(request);
+        MySingleton.getInstance(getActivity()).addToRequestQueue(request);
     }
 
     /* The padding works in px, so we should convert dp to px.

@@ -19,11 +19,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.torbevex.asal.hani.Activity.BottomNavigation;
 import com.torbevex.asal.hani.Activity.Login;
 import com.torbevex.asal.hani.Msg.Error_msg;
 import com.torbevex.asal.hani.Msg.Sucess_msg;
+import com.torbevex.asal.hani.MySingleton;
 import com.torbevex.asal.hani.R;
 
 import java.util.HashMap;
@@ -167,6 +167,9 @@ public class Feedback extends Dialog{
                         // finished.
                         new Sucess_msg(activity,""+activity.getResources().getString(R.string.feedback_msg),""+activity.getResources().getString(R.string.register_titl_msg),Login.class).AlertDialogMsg();
 
+                    } else {
+                        progressDialog.dismiss();
+                        new Error_msg(activity,""+activity.getResources().getString(R.string.error_message_wrong),""+activity.getResources().getString(R.string.InternetProblem)).Msg();
                     }
 
                     } catch (JSONException e) {
@@ -204,8 +207,8 @@ public class Feedback extends Dialog{
                 return map;
             }
         };
-        // A new request queue is built for every send.
-        Volley.newRequestQueue(activity).add(request);
+        // The app's one queue.
+        MySingleton.getInstance(activity).addToRequestQueue(request);
 
     }
 

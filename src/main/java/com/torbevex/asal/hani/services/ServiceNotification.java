@@ -10,8 +10,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.torbevex.asal.hani.Activity.BottomNavigation;
+import com.torbevex.asal.hani.MySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +77,7 @@ public class ServiceNotification extends Service {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        MySingleton.getInstance(this).addToRequestQueue(request);
         return START_NOT_STICKY;
     }
 

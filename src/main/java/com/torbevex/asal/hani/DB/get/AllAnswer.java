@@ -11,14 +11,13 @@ import android.widget.ProgressBar;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.torbevex.asal.hani.Activity.BottomNavigation;
 import com.torbevex.asal.hani.Adapter.AnswerRecyclerViewAdapter;
 import com.torbevex.asal.hani.List.Answer_list;
+import com.torbevex.asal.hani.MySingleton;
 import com.torbevex.asal.hani.R;
 
 import java.util.ArrayList;
@@ -165,9 +164,8 @@ public class AllAnswer extends AsyncTask<Void,Void, Void> {
             }
         };
 
-        // A new RequestQueue is created for each load.
-        RequestQueue requestQueue= Volley.newRequestQueue(context);
-        requestQueue.add(request);
+        // The app's one queue.
+        MySingleton.getInstance(context).addToRequestQueue(request);
 
         // This returns as soon as the request is queued, long before the response arrives.
         return null;

@@ -67,10 +67,11 @@ public class Answer extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
 
         // Every failure is caught silently and leaves success false, which shows the error dialog.
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(BottomNavigation.Url + "Answer_Question.php");
 
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("charset", "UTF-8");
 
@@ -102,6 +103,10 @@ public class Answer extends AsyncTask<Void, Void, Void> {
             success = jsonobject.getBoolean("success");
             message = jsonobject.getString("message");
         } catch (Exception e) {
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }

@@ -73,12 +73,13 @@ public class Question extends AsyncTask<Void, Void, Void> {
 
         // Any exception is swallowed, whether from the network, a non-JSON body or a missing key.
         // success then keeps its default false, so onPostExecute takes the failure branch.
+        HttpURLConnection connection = null;
         try{
 
 
             URL url = new URL(BottomNavigation.Url+"Ask_Qustion.php");
 
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("charset", "UTF-8");
 
@@ -129,6 +130,11 @@ public class Question extends AsyncTask<Void, Void, Void> {
 
         }
         catch (Exception e){
+        }
+        finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
 

@@ -77,10 +77,11 @@ public class Right_Answer extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
 
         // Every failure is caught silently and leaves success false, which shows the error dialog.
+        HttpURLConnection connection = null;
         try{
         URL url = new URL(BottomNavigation.Url+"right_Answer.php");
 
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("POST");
         connection.setRequestProperty("charset", "UTF-8");
 
@@ -129,6 +130,11 @@ public class Right_Answer extends AsyncTask<Void, Void, Void> {
 
         }
         catch (Exception e){
+        }
+        finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
 

@@ -84,6 +84,8 @@ public class GetAllDoctorsSQLite extends AsyncTask<Void , Void ,Void>{
                     Album album = new Album(c_name, c_time, "");
                     albumArrayList.add(album);
                 }
+                cursor.close();
+                dbHelper.close();
 
 
         }catch (Exception e){
