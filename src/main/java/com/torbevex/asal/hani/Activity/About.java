@@ -2,7 +2,6 @@ package com.torbevex.asal.hani.Activity;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.ViewGroup;
 
 import com.torbevex.asal.hani.Fonts.FontChangeCrawler;
 import com.torbevex.asal.hani.R;
@@ -18,6 +17,6 @@ public class About extends AppCompatActivity {
 
         FontChangeCrawler fontChanger = new FontChangeCrawler(getAssets(), "fonts/droid_kufi_regular.ttf");
 
-        fontChanger.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
+        fontChanger.replaceFonts(this.findViewById(android.R.id.content));
     }
 }

@@ -6,7 +6,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.MultiAutoCompleteTextView;
@@ -47,16 +46,16 @@ public class Ask_Question extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_ask__question);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.area_toolbar);
+        Toolbar toolbar = findViewById(R.id.area_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         FontChangeCrawler fontChanger = new FontChangeCrawler(getAssets(), "fonts/droid_kufi_regular.ttf");
-        fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+        fontChanger.replaceFonts(this.findViewById(android.R.id.content));
 
 
-        txtquestion = (MultiAutoCompleteTextView) findViewById(R.id.question);
-        spinner=(Spinner) findViewById(R.id.spinner);
+        txtquestion = findViewById(R.id.question);
+        spinner=findViewById(R.id.spinner);
         check_UserData=getSharedPreferences("PREFERENCES_USER_DATA", MODE_PRIVATE);
         userid= check_UserData.getInt("EXPERT_USER_ID",0);
 
@@ -67,7 +66,7 @@ public class Ask_Question extends AppCompatActivity{
             txtquestion.setText(Ask_Question);
         }
 
-       imglogin=(ImageView)findViewById(R.id.imglogin);
+       imglogin=findViewById(R.id.imglogin);
         imglogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -43,12 +43,12 @@ public class Authen extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authen);
-        phone=(TextView) findViewById(R.id.ac_au_phone);
-        counter=(TextView) findViewById(R.id.ac_au_counter);
-        verification=(EditText)findViewById(R.id.ac_au_code);
-        bnt=(Button) findViewById(R.id.ac_au_bnt);
-        resend_bnt=(Button) findViewById(R.id.ac_au_resend);
-        linearLayout=(LinearLayout) findViewById(R.id.ac_au_linear);
+        phone=findViewById(R.id.ac_au_phone);
+        counter=findViewById(R.id.ac_au_counter);
+        verification=findViewById(R.id.ac_au_code);
+        bnt=findViewById(R.id.ac_au_bnt);
+        resend_bnt=findViewById(R.id.ac_au_resend);
+        linearLayout=findViewById(R.id.ac_au_linear);
         Timers();
         sharedPreferences = getSharedPreferences("PREFERENCES_USER_DATA", MODE_PRIVATE);
         DataEditor=  sharedPreferences.edit();

@@ -9,7 +9,6 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 
 import com.torbevex.asal.hani.Fonts.FontChangeCrawler;
 import com.torbevex.asal.hani.Fragment.QuestionsCategoryFrag;
@@ -35,14 +34,14 @@ public class BottomNavigation extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bottom_navigation);
         FontChangeCrawler fontChanger = new FontChangeCrawler(getAssets(), "fonts/droid_kufi_regular.ttf");
-        fontChanger.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
+        fontChanger.replaceFonts(this.findViewById(android.R.id.content));
 
         // The code compares Lan with ==, so it takes the literals themselves.
         Login.Lan = "ar".equals(Locale.getDefault().getLanguage()) ? "ar" : "en";
 
         sharedPreferences = getSharedPreferences("PREFERENCES_USER_DATA", Context.MODE_PRIVATE);
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {

@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -47,22 +46,22 @@ public class Edit_profile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_edit_profile);
         FontChangeCrawler fontChanger = new FontChangeCrawler(getAssets(), "fonts/droid_kufi_regular.ttf");
-        fontChanger.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
+        fontChanger.replaceFonts(this.findViewById(android.R.id.content));
 
         title = new TextView(Edit_profile.this);
 
-        txtfull_name = (EditText)findViewById(R.id.edi_fullname);
-        txtuser_name = (EditText)findViewById(R.id.edi_username);
-        txtphone = (EditText)findViewById(R.id.edit_phone);
-        txtuniver = (EditText)findViewById(R.id.edit_univer);
+        txtfull_name = findViewById(R.id.edi_fullname);
+        txtuser_name = findViewById(R.id.edi_username);
+        txtphone = findViewById(R.id.edit_phone);
+        txtuniver = findViewById(R.id.edit_univer);
 
-        EditBnt = (Button)findViewById(R.id.modifiydata);
+        EditBnt = findViewById(R.id.modifiydata);
 
-        stu = (RadioButton)findViewById(R.id.student);
-        gradute = (RadioButton)findViewById(R.id.gradute);
+        stu = findViewById(R.id.student);
+        gradute = findViewById(R.id.gradute);
 
-        male = (RadioButton)findViewById(R.id.male);
-        female = (RadioButton)findViewById(R.id.female);
+        male = findViewById(R.id.male);
+        female = findViewById(R.id.female);
 
 
         Intent intent = getIntent();

@@ -13,7 +13,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -64,15 +63,15 @@ public class Expert_user extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expert_user);
         FontChangeCrawler fontChanger = new FontChangeCrawler(getAssets(), "fonts/droid_kufi_regular.ttf");
-        fontChanger.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
+        fontChanger.replaceFonts(this.findViewById(android.R.id.content));
 
         sharedPreferences = getSharedPreferences("PREFERENCES_USER_DATA", Context.MODE_PRIVATE);
         DataEditor = sharedPreferences.edit();
-        nickname = (EditText)findViewById(R.id.nickname);
-        phone = (EditText)findViewById(R.id.ac_ex_phone);
-        bnt = (Button)findViewById(R.id.Create_Account);
-        ccp = (CountryCodePicker)findViewById(R.id.ac_ex_ccp);
-        spinner= (Spinner)findViewById(R.id.ac_ex_spinner);
+        nickname = findViewById(R.id.nickname);
+        phone = findViewById(R.id.ac_ex_phone);
+        bnt = findViewById(R.id.Create_Account);
+        ccp = findViewById(R.id.ac_ex_ccp);
+        spinner= findViewById(R.id.ac_ex_spinner);
 
 
 

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -54,11 +53,11 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         FontChangeCrawler fontChanger = new FontChangeCrawler(getAssets(), "fonts/droid_kufi_regular.ttf");
-        fontChanger.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
+        fontChanger.replaceFonts(this.findViewById(android.R.id.content));
 
-        usernameET = (EditText) findViewById(R.id.ac_lo_userphone);
-        loginButton = (Button) findViewById(R.id.loginButton);
-        ccp = (CountryCodePicker) findViewById(R.id.ac_lo_ccp);
+        usernameET = findViewById(R.id.ac_lo_userphone);
+        loginButton = findViewById(R.id.loginButton);
+        ccp = findViewById(R.id.ac_lo_ccp);
 
         sharedPreferences = getSharedPreferences("PREFERENCES_USER_DATA", Context.MODE_PRIVATE);
 

@@ -3,7 +3,6 @@ package com.torbevex.asal.hani.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torbevex.asal.hani.Fonts.FontChangeCrawler;
@@ -19,10 +18,10 @@ public class Maximize extends AppCompatActivity {
         setContentView(R.layout.activity_maximize);
 
         FontChangeCrawler fontChanger = new FontChangeCrawler(getAssets(), "fonts/droid_kufi_regular.ttf");
-        fontChanger.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
+        fontChanger.replaceFonts(this.findViewById(android.R.id.content));
 
-        txtname = (TextView) findViewById(R.id.m_expert_user);
-        txtanswer = (TextView) findViewById(R.id.m_the_answer);
+        txtname = findViewById(R.id.m_expert_user);
+        txtanswer = findViewById(R.id.m_the_answer);
         i = getIntent();
         txtname.setText(i.getStringExtra("User"));
         txtanswer.setText(i.getStringExtra("Answer"));

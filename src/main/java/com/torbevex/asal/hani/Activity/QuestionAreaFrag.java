@@ -16,7 +16,6 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -53,23 +52,23 @@ public class QuestionAreaFrag extends AppCompatActivity {
         setContentView(R.layout.fragment_question_area);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.area_toolbar);
+        Toolbar toolbar = findViewById(R.id.area_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         FontChangeCrawler fontChanger = new FontChangeCrawler(getAssets(), "fonts/droid_kufi_regular.ttf");
-        fontChanger.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
+        fontChanger.replaceFonts(this.findViewById(android.R.id.content));
 
         Intent getSpecial = getIntent();
         spcial_id = getSpecial.getIntExtra("spcial", 0);
 
 
-        Button QuestionBnt = (Button) findViewById(R.id.QuestionBnt);
+        Button QuestionBnt = findViewById(R.id.QuestionBnt);
 
 
-        CategLinearLayout = (LinearLayout) findViewById(R.id.AreaLinearLayout);
+        CategLinearLayout = findViewById(R.id.AreaLinearLayout);
 
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.questionArea_progress_bar);
+        final ProgressBar progressBar = findViewById(R.id.questionArea_progress_bar);
 
         QuestionBnt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,9 +235,9 @@ public class QuestionAreaFrag extends AppCompatActivity {
             super.onPostExecute(aVoid);
 
             try {
-                questionListView = (RecyclerView) activity.findViewById(R.id.questionAreaListView);
-                progressBar = (ProgressBar) activity.findViewById(R.id.questionArea_progress_bar);
-                CategLinearLayout = (LinearLayout) activity.findViewById(R.id.AreaLinearLayout);
+                questionListView = activity.findViewById(R.id.questionAreaListView);
+                progressBar = activity.findViewById(R.id.questionArea_progress_bar);
+                CategLinearLayout = activity.findViewById(R.id.AreaLinearLayout);
 
                 TextView t = new TextView(activity);
                 t.setBackgroundColor(activity.getResources().getColor(R.color.colorEndBlue));
@@ -258,7 +257,7 @@ public class QuestionAreaFrag extends AppCompatActivity {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 } else {
-                    TextView errorMsg = (TextView) activity.findViewById(R.id.Error_msg);
+                    TextView errorMsg = activity.findViewById(R.id.Error_msg);
                     if (message.equals("Error")) {
                         errorMsg.setText(activity.getResources().getString(R.string.InternetProblem));
                     } else if (message.equals("No")) {

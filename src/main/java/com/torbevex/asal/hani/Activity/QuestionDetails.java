@@ -41,8 +41,8 @@ public class QuestionDetails extends AppCompatActivity {
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/droid_kufi_regular.ttf");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.details_toolbar);
-        TextView textView = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.details_toolbar);
+        TextView textView = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -54,11 +54,11 @@ public class QuestionDetails extends AppCompatActivity {
 
          i = getIntent();
 
-        txtname = (TextView) findViewById(R.id.the_user_name);
-        txtquestion = (TextView) findViewById(R.id.the_question);
-        txtnumber = (TextView) findViewById(R.id.number_of_answer);
-        imageView = (ImageView) findViewById(R.id.answer_id);
-        maximize_details_img = (ImageView) findViewById(R.id.fqd_question_img);
+        txtname = findViewById(R.id.the_user_name);
+        txtquestion = findViewById(R.id.the_question);
+        txtnumber = findViewById(R.id.number_of_answer);
+        imageView = findViewById(R.id.answer_id);
+        maximize_details_img = findViewById(R.id.fqd_question_img);
         question = i.getStringExtra("Question");
         name = i.getStringExtra("Name");
         if (question.length() > 200){

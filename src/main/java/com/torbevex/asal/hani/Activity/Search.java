@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -51,16 +50,16 @@ public class Search extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
         FontChangeCrawler fontChanger = new FontChangeCrawler(getAssets(),"fonts/droid_kufi_regular.ttf");
-        fontChanger.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
+        fontChanger.replaceFonts(this.findViewById(android.R.id.content));
 
-        progressBar = (ProgressBar) findViewById(R.id.search_progress_bar);
-        SearchLinearLayout = (LinearLayout) findViewById(R.id.SearchLinearLayout);
+        progressBar = findViewById(R.id.search_progress_bar);
+        SearchLinearLayout = findViewById(R.id.SearchLinearLayout);
 
-        bnt = (Button) findViewById(R.id.SearchBnt);
+        bnt = findViewById(R.id.SearchBnt);
         // Retry path. An AsyncTask can execute only once, so each retry needs a new AllSearch.
         bnt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,7 +225,7 @@ public class Search extends AppCompatActivity {
         {
             super.onPostExecute(aVoid);
             //fetch Questions Data
-            questionListView = (RecyclerView) activity.findViewById(R.id.list);
+            questionListView = activity.findViewById(R.id.list);
             if(success)
             {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
-import android.view.ViewGroup;
 
 import com.torbevex.asal.hani.Fonts.FontChangeCrawler;
 import com.torbevex.asal.hani.R;
@@ -18,7 +17,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 
         FontChangeCrawler fontChanger = new FontChangeCrawler(getAssets(),"fonts/droid_kufi_regular.ttf");
-        fontChanger.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
+        fontChanger.replaceFonts(this.findViewById(android.R.id.content));
 
         // Opens BottomNavigation after 2000 ms. finish() keeps the splash out of the back stack.
         new Handler().postDelayed(new Runnable() {

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,7 +44,7 @@ public class User_Profile extends AppCompatActivity {
         setContentView(R.layout.activity_user__profile);
 
         FontChangeCrawler fontChanger = new FontChangeCrawler(getAssets(),"fonts/droid_kufi_regular.ttf");
-        fontChanger.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
+        fontChanger.replaceFonts(this.findViewById(android.R.id.content));
 
 
         // Not cancelable, so it stays up until fetchData's success, JSON error or network error
@@ -64,14 +63,14 @@ public class User_Profile extends AppCompatActivity {
         // thread, which is busy with this onCreate until it returns, so the views are assigned by
         // then.
         fetchData(userid);
-        usernametxt=(TextView)findViewById(R.id.username);
-        univertxt=(TextView)findViewById(R.id.univer);
-        specialtxt=(TextView)findViewById(R.id.specilizationtxt);
-        phonetxt=(TextView)findViewById(R.id.phone);
-        edit=(ImageView)findViewById(R.id.edit);
-        righttxt=(TextView)findViewById(R.id.righttxt);
-        ratingtxt=(TextView)findViewById(R.id.ratingtxt);
-        asktxt=(TextView)findViewById(R.id.asktxt);
+        usernametxt=findViewById(R.id.username);
+        univertxt=findViewById(R.id.univer);
+        specialtxt=findViewById(R.id.specilizationtxt);
+        phonetxt=findViewById(R.id.phone);
+        edit=findViewById(R.id.edit);
+        righttxt=findViewById(R.id.righttxt);
+        ratingtxt=findViewById(R.id.ratingtxt);
+        asktxt=findViewById(R.id.asktxt);
 
         // Passes whatever has loaded so far; before the response the strings are null and the ints
         // 0. finish() closes this screen, so leaving the editor does not return here.

@@ -151,13 +151,13 @@ public class AnswerRecyclerViewAdapter extends RecyclerView.Adapter<AnswerRecycl
         public ViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            txtExpert_user=(TextView)itemView.findViewById(R.id.expert_user);
-            txtanswer=(TextView)itemView.findViewById(R.id.the_answer);
-            txtnumber=(TextView)itemView.findViewById(R.id.number);
-            coreectimg=(ImageView)itemView.findViewById(R.id.imgconrret);
-            maximize=(ImageView)itemView.findViewById(R.id.maximize);
-            rank=(Button) itemView.findViewById(R.id.rank);
-            RequestUserIdLinear=(LinearLayout)itemView.findViewById(R.id.RequestUserIdLinear);
+            txtExpert_user=itemView.findViewById(R.id.expert_user);
+            txtanswer=itemView.findViewById(R.id.the_answer);
+            txtnumber=itemView.findViewById(R.id.number);
+            coreectimg=itemView.findViewById(R.id.imgconrret);
+            maximize=itemView.findViewById(R.id.maximize);
+            rank=itemView.findViewById(R.id.rank);
+            RequestUserIdLinear=itemView.findViewById(R.id.RequestUserIdLinear);
 
         }
 

@@ -53,7 +53,7 @@ public class MySpinnerAdapter extends BaseAdapter {
         if(vi == null)
             vi = inflater.inflate(R.layout.spinner_layout, null);
 
-        TextView countryName = (TextView)vi.findViewById(R.id.sp_name);
+        TextView countryName = vi.findViewById(R.id.sp_name);
         countryName.setText(college_lists.get(position).getName());
 
         return vi;

@@ -72,8 +72,8 @@ public class QuestionsCategory extends RecyclerView.Adapter<QuestionsCategory.Vi
             // The font is loaded from assets for every new holder. createFromAsset throws if the
             // file is absent from assets.
             Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/droid_kufi_regular.ttf");
-            name = (TextView) itemView.findViewById(R.id.name_txt_cate);
-            images = (ImageView) itemView.findViewById(R.id.img_txt_cate);
+            name = itemView.findViewById(R.id.name_txt_cate);
+            images = itemView.findViewById(R.id.img_txt_cate);
             name.setTypeface(font);
         }
 

@@ -108,12 +108,12 @@ public class QuestionsRecyclerViewAdapter extends RecyclerView.Adapter<Questions
         public ViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            txtquestion=(TextView)itemView.findViewById(R.id.question);
-            txttime=(TextView)itemView.findViewById(R.id.time);
-            txtspecial=(TextView)itemView.findViewById(R.id.special);
-            txtnumber=(TextView)itemView.findViewById(R.id.number);
-            txtimg=(ImageView) itemView.findViewById(R.id.img);
-            maximize_img=(ImageView)itemView.findViewById(R.id.maximize_img);
+            txtquestion=itemView.findViewById(R.id.question);
+            txttime=itemView.findViewById(R.id.time);
+            txtspecial=itemView.findViewById(R.id.special);
+            txtnumber=itemView.findViewById(R.id.number);
+            txtimg=itemView.findViewById(R.id.img);
+            maximize_img=itemView.findViewById(R.id.maximize_img);
             itemView.setTag(true);
 
         }

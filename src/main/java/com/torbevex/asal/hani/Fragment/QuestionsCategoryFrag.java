@@ -73,10 +73,10 @@ public class QuestionsCategoryFrag extends Fragment implements SwipeRefreshLayou
         View rootView = supplied_inflater.inflate(R.layout.fragment_questions_category, supplied_container, false);
 
         // Make linear layout.
-        CategLinearLayout = (LinearLayout) rootView.findViewById(R.id.CategLinearLayout);
+        CategLinearLayout = rootView.findViewById(R.id.CategLinearLayout);
 
         //Make Recycler linear layout.
-        RecyclerLinearLayout = (LinearLayout) rootView.findViewById(R.id.RecyclerLinearLayout);
+        RecyclerLinearLayout = rootView.findViewById(R.id.RecyclerLinearLayout);
 
         // Make the recycler view.
         recyclerView = rootView.findViewById(R.id.recycler_view);

@@ -36,9 +36,9 @@ public class Error_msg {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
         View view=activity.getLayoutInflater().inflate(R.layout.alertdialog_custom_view,null);
         alertDialog.setView(view);
-        TextView msg=(TextView)view.findViewById(R.id.ad_msg);
-       TextView titl=(TextView)view.findViewById(R.id.ad_title);
-        Button exit_bnt=(Button)view.findViewById(R.id.ad_bnt);
+        TextView msg=view.findViewById(R.id.ad_msg);
+       TextView titl=view.findViewById(R.id.ad_title);
+        Button exit_bnt=view.findViewById(R.id.ad_bnt);
         msg.setText(message);
         titl.setText(title);
 

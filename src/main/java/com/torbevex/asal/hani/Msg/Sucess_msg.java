@@ -45,10 +45,10 @@ public class Sucess_msg {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
         View view=activity.getLayoutInflater().inflate(R.layout.alertdialog_custom_view,null);
         alertDialog.setView(view);
-        TextView msg_details=(TextView)view.findViewById(R.id.ad_msg);
-        TextView msg_title=(TextView)view.findViewById(R.id.ad_title);
-        LinearLayout head_linearlayout=(LinearLayout)view.findViewById(R.id.ad_linear);
-        Button exit_bnt=(Button)view.findViewById(R.id.ad_bnt);
+        TextView msg_details=view.findViewById(R.id.ad_msg);
+        TextView msg_title=view.findViewById(R.id.ad_title);
+        LinearLayout head_linearlayout=view.findViewById(R.id.ad_linear);
+        Button exit_bnt=view.findViewById(R.id.ad_bnt);
         msg_details.setText(message);
         msg_title.setText(title);
         head_linearlayout.setBackgroundColor(activity.getResources().getColor(R.color.colorStartBlue));

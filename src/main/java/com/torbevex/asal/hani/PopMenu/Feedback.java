@@ -80,8 +80,8 @@ public class Feedback extends Dialog{
         // When no user id is stored, 0 is sent as the user id.
         userid=sharedPreferences.getInt("EXPERT_USER_ID",0);
         title=new TextView(activity);
-        txtfeedback=(MultiAutoCompleteTextView) this.findViewById(R.id.txtfeedback);
-        Button bntfeedback = (Button) this.findViewById(R.id.bntfeedback);
+        txtfeedback=this.findViewById(R.id.txtfeedback);
+        Button bntfeedback = this.findViewById(R.id.bntfeedback);
 
 
 

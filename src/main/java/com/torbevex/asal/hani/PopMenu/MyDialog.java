@@ -63,8 +63,8 @@ public class MyDialog extends Dialog{
 
 
 
-      txtanswer=(MultiAutoCompleteTextView) this.findViewById(R.id.txtanswer);
-        Button answerbnt = (Button) this.findViewById(R.id.the_answers);
+      txtanswer=this.findViewById(R.id.txtanswer);
+        Button answerbnt = this.findViewById(R.id.the_answers);
 
 
         sharedPreferences=activity.getSharedPreferences("PREFERENCES_USER_DATA", Context.MODE_PRIVATE);

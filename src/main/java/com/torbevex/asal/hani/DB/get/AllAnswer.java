@@ -66,8 +66,8 @@ public class AllAnswer extends AsyncTask<Void,Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
 
-        networkLL=(LinearLayout)activity.findViewById(R.id.answerkLinearLayout);
-        progressBar=(ProgressBar)activity.findViewById(R.id.answer_progress_bar);
+        networkLL=activity.findViewById(R.id.answerkLinearLayout);
+        progressBar=activity.findViewById(R.id.answer_progress_bar);
 
         StringRequest request=new StringRequest(Request.Method.POST,
                 BottomNavigation.Url+"get_AllAnswer.php",
@@ -113,7 +113,7 @@ public class AllAnswer extends AsyncTask<Void,Void, Void> {
                             }
 
 
-                            answerListView=(RecyclerView)activity.findViewById(R.id.answerDListView);
+                            answerListView=activity.findViewById(R.id.answerDListView);
                             LinearLayoutManager horizontalManager = new LinearLayoutManager(activity);
                             answerListView.setLayoutManager(horizontalManager);
 

@@ -102,7 +102,7 @@ public class GetAllDoctorsSQLite extends AsyncTask<Void , Void ,Void>{
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
 
-        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = activity.findViewById(R.id.recycler_view);
 
 
 
