@@ -36,17 +36,13 @@ public class Login extends AppCompatActivity {
 
     Button loginButton;
 
-    String username, phone_number,code,phone,phone_code;
+    String username, phone_number,code,phone,phone_code = "249";
     int spcial_id,  user_id;
     SharedPreferences sharedPreferences;
     ProgressDialog progressDialog;
 
     CountryCodePicker ccp;
     public static String Lan ="en";
-
-    public Login() {
-        phone_code = "249";
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

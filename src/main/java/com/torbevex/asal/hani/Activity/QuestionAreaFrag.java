@@ -75,13 +75,11 @@ public class QuestionAreaFrag extends AppCompatActivity {
             public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
                 CategLinearLayout.setVisibility(View.GONE);
-                int spcial_id = QuestionAreaFrag.this.spcial_id;
                 QuestionArea questionArea = new QuestionArea(QuestionAreaFrag.this, spcial_id);
                 questionArea.execute();
             }
         });
 
-        int spcial_id = this.spcial_id;
         QuestionArea questionArea = new QuestionArea(this, spcial_id);
         questionArea.execute();
 

@@ -165,11 +165,11 @@ public class Feedback extends Dialog{
 
                         // On success the user is sent to Login and the current Activity is
                         // finished.
-                        new Sucess_msg(activity,""+activity.getResources().getString(R.string.feedback_msg),""+activity.getResources().getString(R.string.register_titl_msg),Login.class).AlertDialogMsg();
+                        new Sucess_msg(activity,activity.getResources().getString(R.string.feedback_msg),activity.getResources().getString(R.string.register_titl_msg),Login.class).AlertDialogMsg();
 
                     } else {
                         progressDialog.dismiss();
-                        new Error_msg(activity,""+activity.getResources().getString(R.string.error_message_wrong),""+activity.getResources().getString(R.string.InternetProblem)).Msg();
+                        new Error_msg(activity,activity.getResources().getString(R.string.error_message_wrong),activity.getResources().getString(R.string.InternetProblem)).Msg();
                     }
 
                     } catch (JSONException e) {
@@ -177,7 +177,7 @@ public class Feedback extends Dialog{
                         // internet-problem dialog.
                         progressDialog.dismiss();
 
-                    new Error_msg(activity,""+activity.getResources().getString(R.string.error_message_wrong),""+activity.getResources().getString(R.string.InternetProblem)).Msg();
+                    new Error_msg(activity,activity.getResources().getString(R.string.error_message_wrong),activity.getResources().getString(R.string.InternetProblem)).Msg();
 
 
                 }
@@ -191,7 +191,7 @@ public class Feedback extends Dialog{
 
                 progressDialog.dismiss();
 
-                new Error_msg(activity,""+activity.getResources().getString(R.string.error_message_wrong),""+activity.getResources().getString(R.string.InternetProblem)).Msg();
+                new Error_msg(activity,activity.getResources().getString(R.string.error_message_wrong),activity.getResources().getString(R.string.InternetProblem)).Msg();
 
 
                 }

@@ -145,7 +145,7 @@ public class Question extends AsyncTask<Void, Void, Void> {
 
        super.onPostExecute(aVoid);
 
-        sharedPreferences=activity.getSharedPreferences("PREFERENCES_USER_DATA",0);
+        sharedPreferences=activity.getSharedPreferences("PREFERENCES_USER_DATA", Context.MODE_PRIVATE);
         DataEditor=sharedPreferences.edit();
         builder=new AlertDialog.Builder(context);
 
