@@ -166,7 +166,7 @@ public class Expert_user extends AppCompatActivity {
     public void CheckName(final String user) {
 
 
-        final StringRequest register = new StringRequest(Request.Method.POST, BottomNavigation.Url + "Check_user.php", new Response.Listener<String>() {
+        final StringRequest request = new StringRequest(Request.Method.POST, BottomNavigation.Url + "Check_user.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // the reply to an older value of the field is stale
@@ -206,13 +206,13 @@ public class Expert_user extends AppCompatActivity {
                 return parms;
             }
         };
-        MySingleton.getInstance(this).addToRequestQueue(register);
+        MySingleton.getInstance(this).addToRequestQueue(request);
     }
 
     public void CheckPhone(final String phones) {
 
 
-        final StringRequest register = new StringRequest(Request.Method.POST, BottomNavigation.Url + "Check_phone.php", new Response.Listener<String>() {
+        final StringRequest request = new StringRequest(Request.Method.POST, BottomNavigation.Url + "Check_phone.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // the reply to an older value of the field is stale
@@ -250,7 +250,7 @@ public class Expert_user extends AppCompatActivity {
                 return parms;
             }
         };
-        MySingleton.getInstance(this).addToRequestQueue(register);
+        MySingleton.getInstance(this).addToRequestQueue(request);
     }
 
 

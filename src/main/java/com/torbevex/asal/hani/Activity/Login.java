@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class Login extends AppCompatActivity {
 
-    EditText usernameET;
+    EditText phoneET;
 
     Button loginButton;
 
@@ -51,7 +51,7 @@ public class Login extends AppCompatActivity {
         FontChangeCrawler fontChanger = new FontChangeCrawler(getAssets(), "fonts/droid_kufi_regular.ttf");
         fontChanger.replaceFonts(this.findViewById(android.R.id.content));
 
-        usernameET = findViewById(R.id.ac_lo_userphone);
+        phoneET = findViewById(R.id.ac_lo_userphone);
         loginButton = findViewById(R.id.loginButton);
         ccp = findViewById(R.id.ac_lo_ccp);
 
@@ -74,10 +74,10 @@ public class Login extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (usernameET.getText().toString().isEmpty()) {
-                    usernameET.setError(getResources().getString(R.string.enter_phone));
+                if (phoneET.getText().toString().isEmpty()) {
+                    phoneET.setError(getResources().getString(R.string.enter_phone));
                 } else {
-                    phone_number = usernameET.getText().toString();
+                    phone_number = phoneET.getText().toString();
 
                     code = GenerateNumber();
                     PresPostMsg();
@@ -115,13 +115,13 @@ public class Login extends AppCompatActivity {
                                 spcial_id = jsonObject.getInt("special");
                                 username = jsonObject.getString("username");
                                 phone = jsonObject.getString("phone");
-                                final Intent register = new Intent(Login.this, Authen.class);
-                                register.putExtra("user_id", user_id);
-                                register.putExtra("spcial", spcial_id);
-                                register.putExtra("username", username);
-                                register.putExtra("phone", phone);
-                                register.putExtra("code", code);
-                                startActivity(register);
+                                final Intent intent = new Intent(Login.this, Authen.class);
+                                intent.putExtra("user_id", user_id);
+                                intent.putExtra("spcial", spcial_id);
+                                intent.putExtra("username", username);
+                                intent.putExtra("phone", phone);
+                                intent.putExtra("code", code);
+                                startActivity(intent);
                                 finish();
                                 progressDialog.dismiss();
 

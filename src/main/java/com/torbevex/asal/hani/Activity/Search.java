@@ -66,8 +66,8 @@ public class Search extends AppCompatActivity {
             public void onClick(View view) {
                 SearchLinearLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
-                AllSearch AllSearch = new AllSearch(Search.this);
-                AllSearch.execute();
+                AllSearch allSearch = new AllSearch(Search.this);
+                allSearch.execute();
             }
         });
         //fetch Data

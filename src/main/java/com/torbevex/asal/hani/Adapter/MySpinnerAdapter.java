@@ -53,8 +53,8 @@ public class MySpinnerAdapter extends BaseAdapter {
         if(vi == null)
             vi = inflater.inflate(R.layout.spinner_layout, null);
 
-        TextView countryName = vi.findViewById(R.id.sp_name);
-        countryName.setText(college_lists.get(position).getName());
+        TextView collegeName = vi.findViewById(R.id.sp_name);
+        collegeName.setText(college_lists.get(position).getName());
 
         return vi;
     }

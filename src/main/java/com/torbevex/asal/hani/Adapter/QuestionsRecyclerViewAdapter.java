@@ -78,7 +78,7 @@ public class QuestionsRecyclerViewAdapter extends RecyclerView.Adapter<Questions
         // name.
         imageUrl= BottomNavigation.Url+"img/"+QuestionArrayList.get(position).GetImg();
 
-        Glide.with(context).load(imageUrl).into(holder.txtimg);
+        Glide.with(context).load(imageUrl).into(holder.img);
 
         holder.maximize_img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class QuestionsRecyclerViewAdapter extends RecyclerView.Adapter<Questions
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView txtquestion,txttime,txtspecial,txtnumber;
-        public ImageView txtimg,maximize_img;
+        public ImageView img,maximize_img;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -112,7 +112,7 @@ public class QuestionsRecyclerViewAdapter extends RecyclerView.Adapter<Questions
             txttime=itemView.findViewById(R.id.time);
             txtspecial=itemView.findViewById(R.id.special);
             txtnumber=itemView.findViewById(R.id.number);
-            txtimg=itemView.findViewById(R.id.img);
+            img=itemView.findViewById(R.id.img);
             maximize_img=itemView.findViewById(R.id.maximize_img);
             itemView.setTag(true);
 

@@ -67,10 +67,10 @@ public class QuestionsCategoryFrag extends Fragment implements SwipeRefreshLayou
     int column_number = 2;
 
     @Override
-    public View onCreateView(LayoutInflater supplied_inflater, ViewGroup supplied_container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
-        View rootView = supplied_inflater.inflate(R.layout.fragment_questions_category, supplied_container, false);
+        View rootView = inflater.inflate(R.layout.fragment_questions_category, container, false);
 
         // Make linear layout.
         CategLinearLayout = rootView.findViewById(R.id.CategLinearLayout);

@@ -17,7 +17,7 @@ import com.torbevex.asal.hani.R;
 public class AnswerMessageNotification {
     private static final String CHANNEL_ID = "answers";
 
-    public static void notify(Context context, String msg, int x, String full_name, int ask_id,
+    public static void notify(Context context, String msg, int notification_id, String full_name, int ask_id,
                               int user_id, int nummber, int rating) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -33,7 +33,7 @@ public class AnswerMessageNotification {
         intent.putExtra("Number", nummber);
         intent.putExtra("Rating", rating);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, x, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notification_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_right)
@@ -41,6 +41,6 @@ public class AnswerMessageNotification {
                 .setContentText(full_name + ": " + msg)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
-        manager.notify(x, builder.build());
+        manager.notify(notification_id, builder.build());
     }
 }

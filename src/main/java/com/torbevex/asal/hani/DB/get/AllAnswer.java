@@ -114,8 +114,8 @@ public class AllAnswer extends AsyncTask<Void,Void, Void> {
 
 
                             answerListView=activity.findViewById(R.id.answerDListView);
-                            LinearLayoutManager horizontalManager = new LinearLayoutManager(activity);
-                            answerListView.setLayoutManager(horizontalManager);
+                            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
+                            answerListView.setLayoutManager(linearLayoutManager);
 
                             // A new adapter is set each time, so the view always shows exactly the
                             // rows from the latest response.
